@@ -13,10 +13,15 @@ public final class Gzip {
     private Gzip() {
     }
 
-    public static byte[] inGZip(byte[] data) throws IOException {
+    /**
+     * Packs in memory, so no IOException is expected; OkAsyncReq calls it outside a try.
+     */
+    public static byte[] inGZip(byte[] data) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
             gzip.write(data);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
         return out.toByteArray();
     }
