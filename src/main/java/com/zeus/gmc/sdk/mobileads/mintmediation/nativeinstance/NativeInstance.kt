@@ -10,6 +10,8 @@ package com.zeus.gmc.sdk.mobileads.mintmediation.nativeinstance
 
 import android.app.Activity
 import android.os.SystemClock
+import com.zeus.gmc.sdk.mobileads.mintmediation.internal.mediation.nativead.NativeAdManager
+import com.zeus.gmc.sdk.mobileads.mintmediation.internal.mediation.nativead.NativeAdManagerHolder
 import com.zeus.gmc.sdk.mobileads.mintmediation.core.listener.nativeads.NativeInstanceListener
 import com.zeus.gmc.sdk.mobileads.mintmediation.mediation.AdapterError
 import com.zeus.gmc.sdk.mobileads.mintmediation.mediation.AdapterErrorBuilder

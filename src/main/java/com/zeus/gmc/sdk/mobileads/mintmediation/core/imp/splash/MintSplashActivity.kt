@@ -81,9 +81,9 @@ class MintSplashActivity : Activity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Close is reported only when an ad was bound, and clearing it afterwards means a repeat
-        // call reports nothing.
-        if (null != nativeAd) {
+        // Close is reported when an ad was bound, the error when there was none; clearing the ad
+        // afterwards means a repeat call reports nothing.
+        if (null != nativeAd || hasError) {
             try {
                 if (hasError) {
                     AdSdkRegistry.getInstance().getSession("").error("unexpected error")

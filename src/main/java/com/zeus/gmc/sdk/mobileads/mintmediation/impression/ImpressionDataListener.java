@@ -1,0 +1,5 @@
+package com.zeus.gmc.sdk.mobileads.mintmediation.impression;
+
+public interface ImpressionDataListener {
+    void onImpressionSuccess(ImpressionData impressionData);
+}
