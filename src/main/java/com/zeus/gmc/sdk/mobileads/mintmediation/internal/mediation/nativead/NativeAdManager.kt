@@ -63,7 +63,7 @@ class NativeAdManager(private val placementId: String) {
                 key = it.key
                 price = it.price
                 precisiontype = it.precisiontype
-                setPlacementId(placementId)
+                setPlacementId(this@NativeAdManager.placementId)
                 setAdapter(AdapterUtil.getNativeAdapter(it.mediationId))
                 setRequestCount(count)
             }
