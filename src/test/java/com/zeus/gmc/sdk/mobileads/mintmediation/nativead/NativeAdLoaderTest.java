@@ -13,9 +13,12 @@ import android.widget.TextView;
 import com.zeus.gmc.sdk.mobileads.mintmediation.impression.ImpressionData;
 import com.zeus.gmc.sdk.mobileads.mintmediation.impression.ImpressionManager;
 import com.zeus.gmc.sdk.mobileads.mintmediation.utils.ContextProvider;
-import com.zeus.gmc.sdk.mobileads.mintmediation.utils.cache.DataCache;
 import com.zeus.gmc.sdk.mobileads.mintmediation.utils.error.Error;
 import com.zeus.gmc.sdk.mobileads.mintmediation.utils.helper.ConfigurationHelper;
+
+import com.zeus.gmc.sdk.mobileads.mintmediation.InitCallback;
+import com.zeus.gmc.sdk.mobileads.mintmediation.InitOptions;
+import com.zeus.gmc.sdk.mobileads.mintmediation.core.init.MintInitializer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,15 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import mint.stub.server.ConfigServer;
+
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdLoaderTest {
-    static final String CONFIG = "{\"it\":1,\"country\":\"DE\",\"avc\":0,\"api\":{},\"ms\":[],\"pls\":["
-            + "{\"id\":\"p1\",\"t\":1,\"pt\":5,\"ins\":[{\"id\":1,\"m\":3,\"k\":\"fb_nofill\",\"price\":\"2\",\"pt\":0},"
-            + "{\"id\":2,\"m\":14,\"k\":\"app#unit\",\"price\":\"0.8\",\"pt\":1}]},"
-            + "{\"id\":\"p2\",\"t\":1,\"pt\":5,\"ins\":[{\"id\":3,\"m\":13,\"k\":\"tt\",\"price\":\"1\",\"pt\":0}]}]}";
     private final List<String> events = new CopyOnWriteArrayList<>();
     private Activity activity;
 
@@ -58,11 +60,33 @@ public class NativeAdLoaderTest {
     };
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ContextProvider.INSTANCE.setApplication(null);
         ContextProvider.INSTANCE.registerAppCallback(activity);
-        DataCache.getInstance().setMEM("Config", ConfigurationHelper.parseFormServerResponse(CONFIG));
+        if (ConfigurationHelper.getConfigurations() == null) {
+            init(activity);
+        }
+    }
+
+    /** A real init against the stand-in config server, with native.json as the config. */
+    static void init(Activity activity) throws Exception {
+        ConfigServer server = ConfigServer.start(new File("src/test/resources/native.json"));
+        System.setProperty("mint.config.url", server.url());
+        MintInitializer.INSTANCE.initialize(activity, null);
+        MintInitializer.INSTANCE.initWithActivity(activity, new InitOptions("appKey", null), new InitCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(Error error) {
+            }
+        });
+        for (int i = 0; i < 500 && ConfigurationHelper.getConfigurations() == null; i++) {
+            Thread.sleep(20);
+        }
+        server.stop();
     }
 
     private void idle() {
@@ -129,12 +153,20 @@ public class NativeAdLoaderTest {
     @Test
     public void failsForAnUnknownPlacementOrWhenEveryInstanceFails() {
         new NativeAdLoader(activity, "none", listener).loadAd();
-        DataCache.getInstance().setMEM("Config", ConfigurationHelper.parseFormServerResponse(
-                CONFIG.replace("app#unit", "app#nofill")));
-        NativeAdLoader loader = new NativeAdLoader(activity, "p1", listener);
+        NativeAdLoader loader = new NativeAdLoader(activity, "p4", listener);
         loader.loadAd();
         idle();
         assertEquals(List.of("failed 241", "failed 245"), events);
+        assertNull(loader.getNativeAd());
+    }
+
+    /** With a load timeout of 0 every instance times out, and late answers are dropped. */
+    @Test
+    public void timedOutInstancesPassOnAndLateAnswersAreDropped() {
+        NativeAdLoader loader = new NativeAdLoader(activity, "p3", listener);
+        loader.loadAd();
+        idle();
+        assertEquals(List.of("failed 245"), events);
         assertNull(loader.getNativeAd());
     }
 }

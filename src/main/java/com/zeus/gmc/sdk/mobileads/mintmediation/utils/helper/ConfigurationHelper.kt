@@ -20,7 +20,9 @@ object ConfigurationHelper {
 
     @JvmStatic
     fun getConfiguration(appKey: String, callback: Request.OnRequestCallback) {
-        val url = System.getProperty("mint.config.url") ?: ""
+        val url = System.getProperty("mint.config.url")
+        // Without a config server there is no reply: the cached or the local default config is used.
+        if (url.isNullOrEmpty()) return callback.onRequestSuccess(null)
         Request.Builder().url("$url?appKey=$appKey").method(Request.Method.GET)
             .connectTimeout(30000).readTimeout(60000).build().performRequest(callback)
     }

@@ -49,7 +49,7 @@ public class MintInitializerTest {
         assertEquals(results.toString(), count, results.size());
     }
 
-    /** A non-200 reply fails, a refused request is retried, and a 200 reply is kept as the config. */
+    /** An empty key and a non-200 reply fail, a refused request is retried, and a 200 reply is kept as the config. */
     @Test
     public void initFailsThenRetriesAndKeepsTheConfig() throws Exception {
         ConfigServer server = ConfigServer.start(new File("src/test/resources/config.json"));
@@ -59,6 +59,11 @@ public class MintInitializerTest {
         System.setProperty("mint.config.url", server.url());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MintInitializer.INSTANCE.initialize(activity, null);
+        MintInitializer.INSTANCE.initWithActivity(activity, new InitOptions("", null), callback);
+        awaitResults(1);
+        assertTrue(results.get(0).toString(), results.get(0).toString().contains("code:133"));
+        assertEquals(0, server.requests());
+        results.clear();
         MintInitializer.INSTANCE.initWithActivity(activity, new InitOptions("appKey", null), callback);
         awaitResults(1);
         Error error = (Error) results.get(0);
