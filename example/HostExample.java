@@ -93,6 +93,7 @@ public class HostExample {
         view.setMediaView(new MediaView(activity));
         view.setAdIconView(new AdIconView(activity));
         view.setCallToActionView(cta);
+        activity.setContentView(view);
         ad.registerNativeAdView(view);
         shadowOf(Looper.getMainLooper()).idle();
         cta.performClick();

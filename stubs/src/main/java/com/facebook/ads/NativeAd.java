@@ -13,6 +13,6 @@ public class NativeAd extends NativeAdBase {
     public AdCreativeType getAdCreativeType() { return AdCreativeType.IMAGE; }
 
     public void registerViewForInteraction(View layout, MediaView media, MediaView icon, List<View> clickable) {
-        register(clickable);
+        register(layout, clickable);
     }
 }

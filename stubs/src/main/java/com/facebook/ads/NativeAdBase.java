@@ -40,12 +40,13 @@ public abstract class NativeAdBase implements Ad {
     public String getAdBodyText() { return "Body " + placementId; }
     public String getAdCallToAction() { return "Install " + placementId; }
 
-    protected void register(List<View> views) {
+    /** The impression is logged once the registered layout is on screen (View.post runs then). */
+    protected void register(View layout, List<View> views) {
         registered = views;
         for (View v : views) {
             v.setOnClickListener(x -> { if (listener != null) listener.onAdClicked(this); });
         }
-        if (listener != null) listener.onLoggingImpression(this);
+        layout.post(() -> { if (listener != null) listener.onLoggingImpression(this); });
     }
 
     public void unregisterView() {

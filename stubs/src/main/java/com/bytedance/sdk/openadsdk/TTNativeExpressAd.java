@@ -34,6 +34,8 @@ public class TTNativeExpressAd {
 
     public View getExpressAdView() { return view; }
 
+    public void destroy() { listener = null; view.setOnClickListener(null); }
+
     public void render() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener == null) return;

@@ -339,7 +339,7 @@ public class FacebookNative extends BaseNativeAdapter {
                 }
 
                 // 将广告与布局、媒体视图、图标视图及可点击视图关联
-                mNativeAd.registerViewForInteraction(nativeAdLayout, mFbMediaView, mFbIconView, viewList);
+                mNativeAd.registerViewForInteraction(nativeAdView, mFbMediaView, mFbIconView, viewList);
 
                 if (null != adChoose) {
                     // This runs after registration so the choices view is drawn above the other

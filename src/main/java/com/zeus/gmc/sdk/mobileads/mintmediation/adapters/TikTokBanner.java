@@ -36,6 +36,10 @@ public class TikTokBanner extends BaseBannerEvent implements TTAdNative.NativeEx
      * error.
      */
     private Activity mActivity;
+    /**
+     * The loaded express ad, destroyed when the next one arrives or on destroy.
+     */
+    private TTNativeExpressAd mExpressAd;
 
     @Override
     public void loadAd(Activity activity, Map<String, String> instanceMap) throws Throwable {
@@ -64,7 +68,11 @@ public class TikTokBanner extends BaseBannerEvent implements TTAdNative.NativeEx
     public void destroy(Activity activity) {
         mActivity = null;
         mNativeAd = null;
-        // Only references are dropped, and the flag makes every later SDK callback return early.
+        if (mExpressAd != null) {
+            mExpressAd.destroy();
+            mExpressAd = null;
+        }
+        // The loaded ad is destroyed, and the flag makes every later SDK callback return early.
         isDestroyed = true;
     }
 
@@ -128,6 +136,10 @@ public class TikTokBanner extends BaseBannerEvent implements TTAdNative.NativeEx
             }
             // Only the first ad is used, which matches the count of one requested in loadAd.
             TTNativeExpressAd ad = ads.get(0);
+            if (mExpressAd != null) {
+                mExpressAd.destroy();
+            }
+            mExpressAd = ad;
             // The listener is attached before render so that render results reach onRenderFail and
             // onRenderSuccess.
             ad.setExpressInteractionListener(this);

@@ -57,8 +57,8 @@ public class UnityAdapter extends BaseAdsAdapter {
         super.setAgeRestricted(context, isAgeRestricted);
         if (context != null) {
             MetaData gdprMetaData = new MetaData(context);
-            // The age flag is written unchanged under the key "privacy.useroveragelimit".
-            gdprMetaData.set("privacy.useroveragelimit", isAgeRestricted);
+            // An age-restricted user is not over the age limit, so the flag is written inverted.
+            gdprMetaData.set("privacy.useroveragelimit", !isAgeRestricted);
             gdprMetaData.commit();
         }
     }

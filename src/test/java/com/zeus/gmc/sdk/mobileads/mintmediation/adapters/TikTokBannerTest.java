@@ -52,7 +52,7 @@ public class TikTokBannerTest {
         assertEquals((int) (h * d), view.getLayoutParams().height);
     }
 
-    // Host flow: a RECTANGLE banner arrives as a 300x250 dp view, shows and clicks; nothing after destroy.
+    // Host flow: a RECTANGLE banner arrives as a 300x250 dp view, shows and clicks; destroy releases the ad.
     @Test
     public void loadShowClickThenDestroy() throws Throwable {
         load(act, "b1", "RECTANGLE");
@@ -60,8 +60,7 @@ public class TikTokBannerTest {
         assertEquals("[ready, show, click]", ev.toString());
         assertSize(300, 250);
         banner.destroy(act);
-        view.performClick();
-        assertEquals(3, ev.size());
+        assertFalse(view.hasOnClickListeners());
     }
 
     // A load still in flight when destroy runs reports nothing.

@@ -83,14 +83,14 @@ public class UnityAdapterTest {
         assertFalse(ad.isInterstitialAdAvailable("is"));
     }
 
-    // Privacy setters commit Unity MetaData; the US limit is written inverted as privacy.consent.
+    // Privacy setters commit Unity MetaData; the US limit and the age restriction are written inverted.
     @Test
     public void c_privacyReachesMetaData() {
         ad.setGDPRConsent(act, false);
         ad.setAgeRestricted(act, true);
         ad.setUSPrivacyLimit(act, true);
         assertEquals(Boolean.FALSE, MetaData.getCommitted("gdpr.consent"));
-        assertEquals(Boolean.TRUE, MetaData.getCommitted("privacy.useroveragelimit"));
+        assertEquals(Boolean.FALSE, MetaData.getCommitted("privacy.useroveragelimit"));
         assertEquals(Boolean.FALSE, MetaData.getCommitted("privacy.consent"));
     }
 

@@ -150,6 +150,20 @@ public class NativeAdLoaderTest {
         assertEquals(0, media.getChildCount());
     }
 
+    /** A Facebook ad is registered on the host's view, so its impression is logged once that view is shown. */
+    @Test
+    public void facebookImpressionIsLoggedOnTheShownView() {
+        NativeAdLoader loader = new NativeAdLoader(activity, "p5", listener);
+        loader.loadAd();
+        idle();
+        NativeAdView view = new NativeAdView(activity);
+        view.setTitleView(new TextView(activity));
+        activity.setContentView(view);
+        loader.getNativeAd().registerNativeAdView(view);
+        idle();
+        assertEquals(List.of("loaded", "impression"), events);
+    }
+
     @Test
     public void failsForAnUnknownPlacementOrWhenEveryInstanceFails() {
         new NativeAdLoader(activity, "none", listener).loadAd();

@@ -250,9 +250,10 @@ object MintInitializer : NetworkListeners.NetworkListener {
             reportInitError(mintADError)
         } else {
             // The count is checked before it is raised, so at most 11 retries run, for counts 0 to
-            // 10.
+            // 10; the failure after them is reported.
             if (retryCount > 10) {
                 MLog.d(TAG, "retry over limit, return.")
+                reportInitError(ErrorBuilder.build(131, errors.toString()))
                 return
             }
             // 重试超过 3 次后，重试间隔翻倍
@@ -274,8 +275,10 @@ object MintInitializer : NetworkListeners.NetworkListener {
     }
 
     private fun retryInitTask() {
-        // Skipped once a 200 reply has loaded config, so a late timer does not request again.
-        if (!getConfigLoadedState().get() && !TextUtils.isEmpty(initOptions.appKey)) {
+        // Skipped once a 200 reply has loaded config, so a late timer does not request again, and
+        // while a request is in flight, as in runInitSteps.
+        if (!getConfigLoadedState().get() && !initStarted && !TextUtils.isEmpty(initOptions.appKey)) {
+            initStarted = true
             reportInitRetry()
             ConfigurationHelper.getConfiguration(initOptions.appKey, InitConfigCallback(initOptions.appKey))
         }
@@ -359,6 +362,8 @@ object MintInitializer : NetworkListeners.NetworkListener {
                         }
                         MLog.d(getTAG(this), "use $source config: $config")
                         handleConfigResponse(config, source)
+                    } else {
+                        handleInitFailure(ErrorBuilder.build(136), false)
                     }
                     return
                 }

@@ -20,6 +20,7 @@ class MintSplashActivity : Activity() {
     var nativeAd: NativeAd? = null
         private set
     private var hasError: Boolean = false
+    private var mainHandler: Handler? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,17 +71,18 @@ class MintSplashActivity : Activity() {
 
         nativeAd?.registerNativeAdView(mlView)
 
-        val mainHandler = Handler(mainLooper)
+        mainHandler = Handler(mainLooper)
         val showSkipButtonRunnable = Runnable {
             showSkipButton(this)
         }
         // The skip button appears only after 3000 ms, and the back key is swallowed, so until then
-        // the ad cannot be left early.
-        mainHandler.postDelayed(showSkipButtonRunnable, 3000)
+        // the ad cannot be left early. onDestroy drops the pending runnable.
+        mainHandler?.postDelayed(showSkipButtonRunnable, 3000)
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        mainHandler?.removeCallbacksAndMessages(null)
         // Close is reported when an ad was bound, the error when there was none; clearing the ad
         // afterwards means a repeat call reports nothing.
         if (null != nativeAd || hasError) {

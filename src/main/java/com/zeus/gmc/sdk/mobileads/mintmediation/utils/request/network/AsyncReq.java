@@ -26,10 +26,12 @@ class AsyncReq extends BaseTask {
 
     /**
      * A scheme other than http or https leaves mConnection null, which run() reports as error 530.
-     * A URL that fails to parse is recorded through CrashUtil instead of being thrown.
+     * A URL that fails to parse is recorded through CrashUtil instead of being thrown, and is
+     * reported as 530 too.
      */
     AsyncReq(Request request, OnTaskCallback callback) {
         super(request);
+        mCallback = callback;
         try {
             URL requestUrl = new URL(request.getUrl());
             String requestProtocol = requestUrl.getProtocol();
@@ -38,7 +40,6 @@ class AsyncReq extends BaseTask {
             } else if ("https".equalsIgnoreCase(requestProtocol)) {
                 mConnection = new HttpsConnection();
             }
-            mCallback = callback;
         } catch (Exception e) {
             CrashUtil.getSingleton().saveException(e);
         }

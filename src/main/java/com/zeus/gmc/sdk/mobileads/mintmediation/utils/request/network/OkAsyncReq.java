@@ -388,15 +388,19 @@ public class OkAsyncReq extends BaseTask {
       // A delay of zero or less ends retrying with an error instead of retrying at once.
       if (time > 0 && call != null) {
         MLog.v(TAG, "failure retry, times " + mRetryCount);
-        mCurrentRetryTask = new RetryTask(mCall, mRetryCount, mCallback, this);
+        final RetryTask retryTask = new RetryTask(mCall, mRetryCount, mCallback, this);
+        mCurrentRetryTask = retryTask;
         // Set before scheduling so retryNow can see that a retry is pending; the scheduled
-        // runnable clears it before running the task.
+        // runnable clears it before running its own task, unless retryNow cancelled that task.
         mWaitRetry = true;
         MintPoolExecuter.scheduleHttp(new Runnable() {
           @Override
           public void run() {
+            if (retryTask.isCancelled) {
+              return;
+            }
             mWaitRetry = false;
-            mCurrentRetryTask.run();
+            retryTask.run();
           }
         }, time, TimeUnit.SECONDS);
       } else {
@@ -413,7 +417,13 @@ public class OkAsyncReq extends BaseTask {
       if (!mAlreadyCallback.compareAndSet(false, true)) {
         return;
       }
-      OkAsyncReq.parseResponseAndCallback(okRespone, mCallback);
+      try {
+        OkAsyncReq.parseResponseAndCallback(okRespone, mCallback);
+      } catch (IOException e) {
+        // An unreadable body counts as a failed attempt, which onFailure may still retry.
+        mAlreadyCallback.set(false);
+        throw e;
+      }
     }
 
     @Override

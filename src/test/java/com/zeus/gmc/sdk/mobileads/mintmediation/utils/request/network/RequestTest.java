@@ -19,6 +19,7 @@ public class RequestTest {
     private HttpServer server;
     private final List<Long> hits = new CopyOnWriteArrayList<>();
     private final AtomicInteger stalls = new AtomicInteger();
+    private final AtomicInteger shortBodies = new AtomicInteger();
     private volatile byte[] seenBody;
     private volatile String seenEncoding;
 
@@ -40,7 +41,8 @@ public class RequestTest {
             ex.sendResponseHeaders(Integer.parseInt(ex.getRequestURI().getPath().substring(6)), -1);
             ex.close();
         });
-        // The first `stalls` calls get no reply within the read timeout.
+        // The first `stalls` calls get no reply within the read timeout; the next `shortBodies`
+        // calls get a body cut short of its length.
         server.createContext("/slow", ex -> {
             hits.add(System.nanoTime());
             if (stalls.getAndDecrement() > 0) {
@@ -48,7 +50,7 @@ public class RequestTest {
                 ex.close();
                 return;
             }
-            ex.sendResponseHeaders(200, 2);
+            ex.sendResponseHeaders(200, shortBodies.getAndDecrement() > 0 ? 10 : 2);
             ex.getResponseBody().write("ok".getBytes());
             ex.close();
         });
@@ -88,6 +90,7 @@ public class RequestTest {
         assertEquals("503", e503.getErrorMessage());
         assertEquals(513, urlConnection(url("/code/404")).error.getErrorCode());
         assertEquals(530, urlConnection("ftp://127.0.0.1/x").error.getErrorCode());
+        assertEquals(530, urlConnection("no url").error.getErrorCode());
 
         Result ok503 = new Result();
         get(url("/code/503")).build().performRequest(ok503);
@@ -126,6 +129,32 @@ public class RequestTest {
         }
         assertEquals(200, r.response.code());
         assertEquals(2, hits.size());
+    }
+
+    @Test
+    public void retryWithAnUnreadableBodyIsRetriedAgain() throws Exception {
+        stalls.set(1);
+        shortBodies.set(1);
+        Result r = new Result();
+        get(url("/slow")).readTimeout(300).retryTimes(new int[]{1, 1}).build().performRequest(r);
+        assertEquals("ok", r.await().response.body().string());
+        assertEquals(3, hits.size());
+    }
+
+    /** The retry that retryNow replaced does not run later, so the schedule is kept. */
+    @Test
+    public void retryNowReplacesThePendingRetry() throws Exception {
+        stalls.set(10);
+        Result r = new Result();
+        RetryController c = (RetryController) get(url("/slow")).readTimeout(300)
+                .retryTimes(new int[]{1, 1, 1}).build().performRequest(r);
+        for (int i = 0; i < 200 && hits.size() < 2; i++) {
+            c.retryNow();
+            Thread.sleep(20);
+        }
+        assertEquals(511, r.await().error.getErrorCode());
+        Thread.sleep(1500);
+        assertEquals(3, hits.size());
     }
 
     private void assertReplyAndGzipBody(Response res) throws Exception {
