@@ -1,7 +1,7 @@
 /*
  * Serves native feed ads from the ByteDance ad SDK through the mediation native adapter base.
  * TikTokNative reports initialization success at once, without calling the SDK, and creates one
- * TiktokNativeAdImpl per request, bound to the application context. The impl requests a feed ad in
+ * TikTokNativeAdImpl per request, bound to the application context. The impl requests a feed ad in
  * internalLoad and turns the first returned ad into an AdInfo whose ad object is the impl itself.
  * When registerNativeView is called later, the impl fills the host media and icon containers and
  * registers the views with the SDK for clicks and impressions. Results go to the NativeAdCallback
@@ -57,7 +57,7 @@ class TikTokNative extends BaseNativeAdapter {
                                                   NativeAdOptions options,
                                                   NativeAdCallback adCallback) {
         // The impl receives only the application context, never the activity itself.
-        return new TiktokNativeAdImpl(activity.getApplicationContext(),
+        return new TikTokNativeAdImpl(activity.getApplicationContext(),
                 thirdAppKey, instanceMap, options, adCallback);
     }
 
@@ -65,7 +65,7 @@ class TikTokNative extends BaseNativeAdapter {
      * Holds one loaded feed ad and the host containers it was attached to. mTTFeedAd is null until
      * onFeedAdLoad succeeds and becomes null again after destroy.
      */
-    private class TiktokNativeAdImpl extends AdNetworkingNativeAd implements TTAdNative.FeedAdListener,
+    private class TikTokNativeAdImpl extends AdNetworkingNativeAd implements TTAdNative.FeedAdListener,
             TTNativeAd.AdInteractionListener {
         private TTAdNative mTTAdNative;
         private TTFeedAd mTTFeedAd;
@@ -73,7 +73,7 @@ class TikTokNative extends BaseNativeAdapter {
         private AdIconView mAdIconView;
 
 
-        protected TiktokNativeAdImpl(Context context, String thirdPartyAppKey,
+        protected TikTokNativeAdImpl(Context context, String thirdPartyAppKey,
                                      Map<String, String> map, NativeAdOptions options, NativeAdCallback adCallback) {
             super(context, thirdPartyAppKey, map, options, adCallback);
         }

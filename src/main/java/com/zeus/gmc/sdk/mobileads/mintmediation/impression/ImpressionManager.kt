@@ -79,7 +79,7 @@ internal object ImpressionManager {
     private fun buildImpressionData(instance: BaseInstance, format: Int): ImpressionData {
         val configurations = ConfigurationHelper.getConfigurations()
         val placementId = instance.getPlacementId()
-        val mediationName = AdNetworkInfo.getMediaitonNameById(instance.mediationId)
+        val mediationName = AdNetworkInfo.getMediationNameById(instance.mediationId)
         // Without configurations the device locale's country is used; otherwise the configured
         // country is taken as it is.
         val country = if (configurations == null) Locale.getDefault().country else configurations.country

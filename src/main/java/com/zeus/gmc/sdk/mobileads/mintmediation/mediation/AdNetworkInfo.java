@@ -5,7 +5,7 @@ public final class AdNetworkInfo {
     private AdNetworkInfo() {
     }
 
-    public static String getMediaitonNameById(int id) {
+    public static String getMediationNameById(int id) {
         switch (id) {
             case 3: return "Facebook";
             case 4: return "Unity";

@@ -409,7 +409,7 @@ object MintInitializer : NetworkListeners.NetworkListener {
                 handleInitFailure(mintADError, false)
                 return
             }
-            val initConfig = ConfigurationHelper.parseFormServerResponse(responseData!!)
+            val initConfig = ConfigurationHelper.parseFromServerResponse(responseData!!)
             if (null == initConfig) {
                 initState = 6
                 val mintADError = ErrorBuilder.build(137)

@@ -46,7 +46,7 @@ object ConfigurationHelper {
     fun checkResponse(response: Response): ByteArray = response.body().byteArray()
 
     @JvmStatic
-    fun parseFormServerResponse(json: String): Configurations? = try {
+    fun parseFromServerResponse(json: String): Configurations? = try {
         val o = JSONObject(json)
         val api = o.optJSONObject("api")?.let {
             ApiConfigurations(it.optString("eventTopic", null), it.optString("lrTopic", null), it.optString("errorTopic", null))

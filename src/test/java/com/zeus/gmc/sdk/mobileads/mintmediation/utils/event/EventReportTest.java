@@ -23,7 +23,7 @@ public class EventReportTest {
     @Before
     public void setUp() throws Exception {
         ContextProvider.INSTANCE.registerAppCallback(RuntimeEnvironment.getApplication());
-        config = ConfigurationHelper.parseFormServerResponse(
+        config = ConfigurationHelper.parseFromServerResponse(
                 new String(getClass().getResourceAsStream("/config.json").readAllBytes(), "UTF-8"));
         DataCache.getInstance().setMEM("Config", config);
         MintFirebaseHelper.INSTANCE.init(FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()));

@@ -150,15 +150,15 @@ public class OkAsyncReq extends BaseTask {
    * RemoveGzipHeaderInterceptor decides whether the bytes are gunzipped. Any HTTP status is
    * reported as success, and a missing body gives a null body.
    */
-  private static void parseResponseAndCallback(okhttp3.Response okRespone, OnTaskCallback callback) throws IOException {
+  private static void parseResponseAndCallback(okhttp3.Response okResponse, OnTaskCallback callback) throws IOException {
     if (callback == null) {
       return;
     }
 
     StreamBody streamBody = null;
-    okhttp3.Headers headers = okRespone.headers();
+    okhttp3.Headers headers = okResponse.headers();
     String contentType = headers.get("Content-Type");
-    okhttp3.ResponseBody responseBody = okRespone.body();
+    okhttp3.ResponseBody responseBody = okResponse.body();
     if (responseBody != null) {
       byte[] data = responseBody.bytes();
       if ("gzip".equalsIgnoreCase(headers.get(HEADER_CONTENT_ENCODING_CUSTOM))) {
@@ -168,8 +168,8 @@ public class OkAsyncReq extends BaseTask {
       streamBody = new StreamBody(contentType, input);
     }
 
-    Response response = Response.newBuilder().code(okRespone.code())
-        .headers(convertHeader(okRespone.headers()))
+    Response response = Response.newBuilder().code(okResponse.code())
+        .headers(convertHeader(okResponse.headers()))
         .body(streamBody)
         .build();
     callback.onSuccess(response);
@@ -413,12 +413,12 @@ public class OkAsyncReq extends BaseTask {
     }
 
     @Override
-    public void onResponse(Call call, okhttp3.Response okRespone) throws IOException {
+    public void onResponse(Call call, okhttp3.Response okResponse) throws IOException {
       if (!mAlreadyCallback.compareAndSet(false, true)) {
         return;
       }
       try {
-        OkAsyncReq.parseResponseAndCallback(okRespone, mCallback);
+        OkAsyncReq.parseResponseAndCallback(okResponse, mCallback);
       } catch (IOException e) {
         // An unreadable body counts as a failed attempt, which onFailure may still retry.
         mAlreadyCallback.set(false);
