@@ -152,9 +152,9 @@ public class FacebookNative extends BaseNativeAdapter {
         private com.zeus.gmc.sdk.mobileads.mintmediation.nativead.MediaView mediaView;
         private AdIconView    adIconView;
 
-        protected FacebookNativeAdImpl(Context context, String mPlacementId, Map<String, String> mExtras
-                , NativeAdOptions mNativeAdOptions, NativeAdCallback mNativeAdCallback) {
-            super(context, mPlacementId, mExtras, mNativeAdOptions, mNativeAdCallback);
+        protected FacebookNativeAdImpl(Context context, String placementId, Map<String, String> extras
+                , NativeAdOptions nativeAdOptions, NativeAdCallback nativeAdCallback) {
+            super(context, placementId, extras, nativeAdOptions, nativeAdCallback);
         }
 
         @Override
@@ -278,20 +278,20 @@ public class FacebookNative extends BaseNativeAdapter {
                 if (null != nativeAdView.getCallToActionView()) {
                     viewList.add(nativeAdView.getCallToActionView());
                 }
-                boolean isHasVideoAdChoose = false;
+                boolean hasAdOptionsView = false;
                 // Only direct children are checked. If the host already holds an AdOptionsView,
                 // none is added, adChoose stays null, and the bringToFront step below is skipped.
                 int childCount = nativeAdView.getChildCount();
                 for (int i = 0; i < childCount; i++) {
                     View view = nativeAdView.getChildAt(i);
                     if (view instanceof AdOptionsView) {
-                        isHasVideoAdChoose = true;
+                        hasAdOptionsView = true;
                         break;
                     }
                 }
                 //ad choose
                 AdOptionsView adChoose = null;
-                if (!isHasVideoAdChoose) {
+                if (!hasAdOptionsView) {
                     adChoose = new AdOptionsView(nativeAdView.getContext(), mNativeAd, nativeAdLayout);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     // 0: top left, 2: bottom right, 3: bottom left, otherwise top right

@@ -335,38 +335,38 @@ public class MintegralNative extends BaseNativeAdapter {
             // order. For example, with no call-to-action but a title and description, the title
             // becomes the click view and the list is [title, desc].
             List<View> resources = new ArrayList<>();
-            View mClickView = nativeAdView.getCallToActionView();
-            if (mClickView != null) {
-                resources.add(mClickView);
+            View clickView = nativeAdView.getCallToActionView();
+            if (clickView != null) {
+                resources.add(clickView);
             }
 
             if (mMediaView != null) {
                 resources.add(mMediaView);
-                if (mClickView == null) {
-                    mClickView = mMediaView;
+                if (clickView == null) {
+                    clickView = mMediaView;
                 }
             }
 
             if (mAdIconView != null) {
                 resources.add(mAdIconView);
-                if (mClickView == null) {
-                    mClickView = mAdIconView;
+                if (clickView == null) {
+                    clickView = mAdIconView;
                 }
             }
 
             View titleView = nativeAdView.getTitleView();
             if (titleView != null) {
                 resources.add(titleView);
-                if (mClickView == null) {
-                    mClickView = titleView;
+                if (clickView == null) {
+                    clickView = titleView;
                 }
             }
 
             View descView = nativeAdView.getDescView();
             if (descView != null) {
                 resources.add(descView);
-                if (mClickView == null) {
-                    mClickView = descView;
+                if (clickView == null) {
+                    clickView = descView;
                 }
             }
 
@@ -374,9 +374,9 @@ public class MintegralNative extends BaseNativeAdapter {
             // dropped, so registerNativeView still returns normally.
             try {
                 if (mBidNativeHandler != null) {
-                    mBidNativeHandler.registerView(mClickView, resources, mCampaign);
+                    mBidNativeHandler.registerView(clickView, resources, mCampaign);
                 } else {
-                    mNativeHandler.registerView(mClickView, resources, mCampaign);
+                    mNativeHandler.registerView(clickView, resources, mCampaign);
                 }
             } catch (Throwable t) {
             }

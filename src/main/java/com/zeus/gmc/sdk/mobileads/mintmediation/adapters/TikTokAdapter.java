@@ -70,10 +70,10 @@ public class TikTokAdapter extends BaseAdsAdapter {
         // without contacting the SDK.
         String errorMsg = check(context, adUnitId);
         if (TextUtils.isEmpty(errorMsg)) {
-            TTRewardVideoAd tikTokAdView = mTTRvAds.get(adUnitId);
+            TTRewardVideoAd cachedAd = mTTRvAds.get(adUnitId);
             // A refresh request always triggers a new network load, even when an ad is cached.
             // When the new ad arrives, it replaces the cached one.
-            if (tikTokAdView == null || isRefreshInstance) {
+            if (cachedAd == null || isRefreshInstance) {
                 realLoadRvAd(context, adUnitId, callback);
             } else {
                 if (callback != null) {
@@ -172,10 +172,10 @@ public class TikTokAdapter extends BaseAdsAdapter {
             InterstitialAdCallback callback) {
         String errorMsg = check(context, adUnitId);
         if (TextUtils.isEmpty(errorMsg)) {
-            TTFullScreenVideoAd tikTokAdView = mTTFvAds.get(adUnitId);
+            TTFullScreenVideoAd cachedAd = mTTFvAds.get(adUnitId);
             // A refresh always reloads. Otherwise a cached ad for this unit is reported as loaded
             // without any request.
-            if (tikTokAdView == null || isRefreshInstance) {
+            if (cachedAd == null || isRefreshInstance) {
                 realLoadFullScreenVideoAd(context, adUnitId, callback);
             } else {
                 if (callback != null) {
@@ -290,7 +290,7 @@ public class TikTokAdapter extends BaseAdsAdapter {
     }
 
     private static TTAdConfig buildConfig(Context context, String appId, Boolean userConsent,
-            Boolean ageRestricted, Boolean USPrivacyLimit, boolean isTestMode,
+            Boolean ageRestricted, Boolean usPrivacyLimit, boolean isTestMode,
             List<String> deviceIds) {
         // The app name passed to the SDK is the label of the host application.
         TTAdConfig.Builder builder = new TTAdConfig.Builder()
@@ -308,11 +308,11 @@ public class TikTokAdapter extends BaseAdsAdapter {
         if (ageRestricted != null) {
             builder.coppa(ageRestricted ? 1 : 0);
         }
-        if (USPrivacyLimit != null) {
+        if (usPrivacyLimit != null) {
             // The flag is inverted before it reaches the SDK, so a true limit is sent as CCPA 0
             // and a false limit as CCPA 1. A null value leaves CCPA unset.
-            USPrivacyLimit = !USPrivacyLimit;
-            builder.setCCPA(USPrivacyLimit ? 1 : 0);
+            usPrivacyLimit = !usPrivacyLimit;
+            builder.setCCPA(usPrivacyLimit ? 1 : 0);
         }
 
         builder.debug(isTestMode);
@@ -479,13 +479,13 @@ public class TikTokAdapter extends BaseAdsAdapter {
     private class InnerLoadRvAdListener implements TTAdNative.RewardVideoAdListener  {
 
         private final RewardedVideoCallback mCallback;
-        private final String mCodeId;
+        private final String mAdUnitId;
         private final ConcurrentMap<String, TTRewardVideoAd> mTTRvAds;
 
         private InnerLoadRvAdListener(RewardedVideoCallback callback, String adUnitId,
                 ConcurrentMap<String, TTRewardVideoAd> ttRvAds) {
             mCallback = callback;
-            mCodeId = adUnitId;
+            mAdUnitId = adUnitId;
             mTTRvAds = ttRvAds;
         }
 
@@ -518,7 +518,7 @@ public class TikTokAdapter extends BaseAdsAdapter {
 
             // This is the same map instance as the adapter's field, so ads loaded here are what
             // show and isRewardedVideoAvailable see. A newer load replaces an older one.
-            mTTRvAds.put(mCodeId, ad);
+            mTTRvAds.put(mAdUnitId, ad);
             if (mCallback != null) {
                 mCallback.onRewardedVideoLoadSuccess();
             }
@@ -529,8 +529,8 @@ public class TikTokAdapter extends BaseAdsAdapter {
 
         private final RewardedVideoCallback callback;
 
-        private InnerRvAdShowListener(RewardedVideoCallback mCallback) {
-            this.callback = mCallback;
+        private InnerRvAdShowListener(RewardedVideoCallback callback) {
+            this.callback = callback;
         }
 
         @Override

@@ -30,7 +30,7 @@ public class TikTokBanner extends BaseBannerEvent implements TTAdNative.NativeEx
     /**
      * Created on the first loadAd and reused by later loads until destroy clears it.
      */
-    private TTAdNative mNativeAd;
+    private TTAdNative mTTAdNative;
     /**
      * Checked in onNativeExpressAdLoad, where a null value turns a successful fill into a show
      * error.
@@ -50,8 +50,8 @@ public class TikTokBanner extends BaseBannerEvent implements TTAdNative.NativeEx
             return;
         }
         mActivity = activity;
-        if (mNativeAd == null) {
-            mNativeAd = TTAdSdk.getAdManager().createAdNative(activity);
+        if (mTTAdNative == null) {
+            mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
         }
         AdSize adSize = getAdSize(activity, instanceMap);
         // The slot asks for exactly one ad, keyed by mInstancesKey from the base class and sized
@@ -61,13 +61,13 @@ public class TikTokBanner extends BaseBannerEvent implements TTAdNative.NativeEx
                 .setExpressViewAcceptedSize(adSize.getWidth(), adSize.getHeight())
                 .setAdCount(1)
                 .build();
-        mNativeAd.loadBannerExpressAd(adSlot, this);
+        mTTAdNative.loadBannerExpressAd(adSlot, this);
     }
 
     @Override
     public void destroy(Activity activity) {
         mActivity = null;
-        mNativeAd = null;
+        mTTAdNative = null;
         if (mExpressAd != null) {
             mExpressAd.destroy();
             mExpressAd = null;

@@ -142,7 +142,7 @@ class TikTokNative extends BaseNativeAdapter {
 
             // Collects only the SDK media view, which is passed as the second argument of
             // registerViewForInteraction, separately from the lists built below.
-            ArrayList<View> clickViews = new ArrayList<>();
+            ArrayList<View> imageViews = new ArrayList<>();
 
             //Create view for media
             if (mMediaView != null) {
@@ -150,15 +150,15 @@ class TikTokNative extends BaseNativeAdapter {
                 // The SDK helper fills its own MediaView from the ad's image mode, ad view and
                 // image list. That view is then centered at wrap-content size inside the host
                 // container, replacing anything added before.
-                com.bytedance.sdk.openadsdk.adapter.MediaView view2 = new com.bytedance.sdk.openadsdk.adapter.MediaView(view.getContext());
-                MediationAdapterUtil.addNativeFeedMainView(view.getContext(), mTTFeedAd.getImageMode(), view2, mTTFeedAd.getAdView(), mTTFeedAd.getImageList());
+                com.bytedance.sdk.openadsdk.adapter.MediaView sdkMediaView = new com.bytedance.sdk.openadsdk.adapter.MediaView(view.getContext());
+                MediationAdapterUtil.addNativeFeedMainView(view.getContext(), mTTFeedAd.getImageMode(), sdkMediaView, mTTFeedAd.getAdView(), mTTFeedAd.getImageList());
                 mMediaView.removeAllViews();
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams mediaLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-                view2.setLayoutParams(layoutParams2);
-                mMediaView.addView(view2);
-                clickViews.add(view2);
+                mediaLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                sdkMediaView.setLayoutParams(mediaLayoutParams);
+                mMediaView.addView(sdkMediaView);
+                imageViews.add(sdkMediaView);
             }
 
             TTImage icon = mTTFeedAd.getIcon();
@@ -188,7 +188,7 @@ class TikTokNative extends BaseNativeAdapter {
             }
 
             // The final argument is null, and this impl receives the interaction callbacks.
-            mTTFeedAd.registerViewForInteraction(view, clickViews, creativeViews, clickView, null, this);
+            mTTFeedAd.registerViewForInteraction(view, imageViews, creativeViews, clickView, null, this);
 
         }
 

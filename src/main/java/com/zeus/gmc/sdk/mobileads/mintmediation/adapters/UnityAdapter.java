@@ -56,21 +56,21 @@ public class UnityAdapter extends BaseAdsAdapter {
     public void setAgeRestricted(Context context, boolean isAgeRestricted) {
         super.setAgeRestricted(context, isAgeRestricted);
         if (context != null) {
-            MetaData gdprMetaData = new MetaData(context);
+            MetaData ageMetaData = new MetaData(context);
             // An age-restricted user is not over the age limit, so the flag is written inverted.
-            gdprMetaData.set("privacy.useroveragelimit", !isAgeRestricted);
-            gdprMetaData.commit();
+            ageMetaData.set("privacy.useroveragelimit", !isAgeRestricted);
+            ageMetaData.commit();
         }
     }
 
     @Override
-    public void setUSPrivacyLimit(Context context, boolean isDataUseConsent) {
-        super.setUSPrivacyLimit(context, isDataUseConsent);
+    public void setUSPrivacyLimit(Context context, boolean isUSPrivacyLimit) {
+        super.setUSPrivacyLimit(context, isUSPrivacyLimit);
         if (context != null) {
             MetaData consentMetaData = new MetaData(context);
             // The value is inverted before it is written, so a flag of true is committed as
             // privacy.consent false, and false is committed as true.
-            consentMetaData.set("privacy.consent", !isDataUseConsent);
+            consentMetaData.set("privacy.consent", !isUSPrivacyLimit);
             consentMetaData.commit();
         }
     }
@@ -82,16 +82,16 @@ public class UnityAdapter extends BaseAdsAdapter {
         // passing.
         String error = check(context, instanceKey);
         if (TextUtils.isEmpty(error)) {
-            boolean isCachedLoad = isRefreshAvailableInstance(adapterConfig);
+            boolean isRefreshLoad = isRefreshAvailableInstance(adapterConfig);
             // When the key is already ready and this is not a refresh load, success is reported at
             // once without a new SDK load. A refresh load always goes through the singleton, which
             // receives the flag.
-            if (UnitySingleTon.getInstance().isReady(instanceKey) && !isCachedLoad) {
+            if (UnitySingleTon.getInstance().isReady(instanceKey) && !isRefreshLoad) {
                 if (adCallback != null) {
                     adCallback.onRewardedVideoLoadSuccess();
                 }
             } else {
-                UnitySingleTon.getInstance().load(instanceKey, isCachedLoad, adCallback);
+                UnitySingleTon.getInstance().load(instanceKey, isRefreshLoad, adCallback);
             }
         } else {
             if (adCallback != null) {
@@ -130,10 +130,10 @@ public class UnityAdapter extends BaseAdsAdapter {
     }
 
     @Override
-    public boolean isRewardedVideoAvailable(String thirdAppKey) {
+    public boolean isRewardedVideoAvailable(String instanceKey) {
         // Readiness is looked up by key in the shared singleton, so this method and
         // isInterstitialAdAvailable give the same answer for the same key.
-        return UnitySingleTon.getInstance().isReady(thirdAppKey);
+        return UnitySingleTon.getInstance().isReady(instanceKey);
     }
 
     @Override
@@ -141,15 +141,15 @@ public class UnityAdapter extends BaseAdsAdapter {
         super.loadInterstitialAd(context, instanceKey, adapterConfig, adCallback);
         String error = check(context, instanceKey);
         if (TextUtils.isEmpty(error)) {
-            boolean isCachedLoad = isRefreshAvailableInstance(adapterConfig);
+            boolean isRefreshLoad = isRefreshAvailableInstance(adapterConfig);
             // Follows the same rule as loadRewardedVideo: a ready key short-circuits to success
             // unless the load is a refresh.
-            if (UnitySingleTon.getInstance().isReady(instanceKey) && !isCachedLoad) {
+            if (UnitySingleTon.getInstance().isReady(instanceKey) && !isRefreshLoad) {
                 if (adCallback != null) {
                     adCallback.onInterstitialAdLoadSuccess();
                 }
             } else {
-                UnitySingleTon.getInstance().load(instanceKey, isCachedLoad, adCallback);
+                UnitySingleTon.getInstance().load(instanceKey, isRefreshLoad, adCallback);
             }
         } else {
             if (adCallback != null) {
@@ -159,8 +159,8 @@ public class UnityAdapter extends BaseAdsAdapter {
     }
 
     @Override
-    public boolean isInterstitialAdAvailable(String thirdAppKey) {
-        return UnitySingleTon.getInstance().isReady(thirdAppKey);
+    public boolean isInterstitialAdAvailable(String instanceKey) {
+        return UnitySingleTon.getInstance().isReady(instanceKey);
     }
 
     @Override

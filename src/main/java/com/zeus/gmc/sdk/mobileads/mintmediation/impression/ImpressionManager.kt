@@ -41,14 +41,14 @@ internal object ImpressionManager {
         HandlerUtil.runOnUiThread {
             // Read inside the runnable, so the listener in place when the block runs is the one
             // called, even if it was set or cleared after reportImpression.
-            val mImpressionListener = listener.get()
+            val impressionListener = listener.get()
             try {
                 SdkUtil.printApiLog(
                     "callback onImpressionSuccess",
                     impressionData,
-                    mImpressionListener
+                    impressionListener
                 )
-                mImpressionListener?.onImpressionSuccess(impressionData)
+                impressionListener?.onImpressionSuccess(impressionData)
                 // Runs after the callback in the same try, so a listener that throws stops the
                 // report; the exception is saved by CrashUtil and logged instead.
                 sendImpressionReport(instance, impressionData)

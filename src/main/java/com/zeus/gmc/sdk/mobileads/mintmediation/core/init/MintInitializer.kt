@@ -323,8 +323,8 @@ object MintInitializer : NetworkListeners.NetworkListener {
 
     private fun getInitInProgressState() = initInProgress.value
 
-    override fun onNetworkAvailable(onNetworkAvailable: Boolean) {
-        if (onNetworkAvailable) {
+    override fun onNetworkAvailable(available: Boolean) {
+        if (available) {
             // Reruns init only while a retryable failure is pending and config has not arrived.
             // runInitSteps still drops the rerun if a request is in flight.
             if (!getInitRequestedState().get() && retryable && getInitInProgressState().get()) {

@@ -51,25 +51,25 @@ class MintSplashActivity : Activity() {
             finish()
         }
 
-        val mlView: NativeAdView = findViewById(R.id.nativeAdView)
-        mlView.setTitleView(findViewById<TextView>(R.id.titleView).apply {
+        val nativeAdView: NativeAdView = findViewById(R.id.nativeAdView)
+        nativeAdView.setTitleView(findViewById<TextView>(R.id.titleView).apply {
             text = nativeAd?.title
         })
-        mlView.setAdIconView(findViewById<AdIconView>(R.id.iconView).apply {
+        nativeAdView.setAdIconView(findViewById<AdIconView>(R.id.iconView).apply {
         })
 
-        mlView.setCallToActionView(findViewById<Button>(R.id.btn_cta).apply {
+        nativeAdView.setCallToActionView(findViewById<Button>(R.id.btn_cta).apply {
             text = nativeAd?.callToActionText
         })
 
-        mlView.setMediaView(findViewById<MediaView>(R.id.mediaView).apply {
+        nativeAdView.setMediaView(findViewById<MediaView>(R.id.mediaView).apply {
         })
 
-        mlView.setDescView(findViewById<TextView>(R.id.descView).apply {
+        nativeAdView.setDescView(findViewById<TextView>(R.id.descView).apply {
             text = nativeAd?.desc
         })
 
-        nativeAd?.registerNativeAdView(mlView)
+        nativeAd?.registerNativeAdView(nativeAdView)
 
         mainHandler = Handler(mainLooper)
         val showSkipButtonRunnable = Runnable {

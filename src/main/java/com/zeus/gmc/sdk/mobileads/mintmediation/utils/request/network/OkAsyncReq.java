@@ -75,11 +75,11 @@ public class OkAsyncReq extends BaseTask {
     if (okHeaders != null) {
       Map<String, List<String>> okHeadersMap = okHeaders.toMultimap();
       Set<Map.Entry<String, List<String>>> entrySet = okHeadersMap.entrySet();
-      for (Map.Entry<String, List<String>> value : entrySet) {
-        String key = value.getKey();
-        List<String> dd = value.getValue();
+      for (Map.Entry<String, List<String>> entry : entrySet) {
+        String key = entry.getKey();
+        List<String> values = entry.getValue();
         if (key != null) {
-          headers.add(key, dd);
+          headers.add(key, values);
         }
       }
     }
@@ -124,9 +124,9 @@ public class OkAsyncReq extends BaseTask {
         return;
       }
       try {
-        TrustManagerFactory instance = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        instance.init((KeyStore) null);
-        TrustManager[] trustManagers = instance.getTrustManagers();
+        TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagerFactory.init((KeyStore) null);
+        TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
         if (trustManagers != null) {
           for (TrustManager manager : trustManagers) {
             if (manager instanceof X509TrustManager) {
@@ -303,11 +303,11 @@ public class OkAsyncReq extends BaseTask {
     }
     okhttp3.Headers.Builder builder = new okhttp3.Headers.Builder();
     Set<Map.Entry<String, List<String>>> entrySet = headers.entrySet();
-    for (Map.Entry<String, List<String>> value : entrySet) {
-      String key = value.getKey();
-      List<String> dd = value.getValue();
-      if (key != null && dd != null) {
-        for (String s : dd) {
+    for (Map.Entry<String, List<String>> entry : entrySet) {
+      String key = entry.getKey();
+      List<String> values = entry.getValue();
+      if (key != null && values != null) {
+        for (String s : values) {
           builder.add(key, s);
         }
       }
@@ -353,10 +353,10 @@ public class OkAsyncReq extends BaseTask {
     private volatile boolean mWaitRetry = false;
     private RetryTask mCurrentRetryTask;
 
-    RetryClientCallback(int[] ti, Call call, OnTaskCallback callback) {
+    RetryClientCallback(int[] retryDelay, Call call, OnTaskCallback callback) {
       this.mCallback = callback;
       this.mCall = call;
-      this.mRetryDelay = ti;
+      this.mRetryDelay = retryDelay;
     }
 
     @Override
