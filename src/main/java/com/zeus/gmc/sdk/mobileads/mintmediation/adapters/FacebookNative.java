@@ -82,7 +82,7 @@ public class FacebookNative extends BaseNativeAdapter {
         boolean testMode = isTestMode(map);
         // When test mode is on, the SDK debugger is also turned on for the given context; when it
         // is off, nothing here turns either setting off.
-        if (Boolean.TRUE.equals(testMode)) {
+        if (testMode) {
             AdSettings.setTestMode(true);
             AdSettings.turnOnSDKDebugger(context);
         }

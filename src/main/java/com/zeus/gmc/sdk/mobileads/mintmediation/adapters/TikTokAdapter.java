@@ -224,7 +224,7 @@ public class TikTokAdapter extends BaseAdsAdapter {
                                     AdapterErrorBuilder.buildShowError("Interstitial",
                                             mAdapterName, 351, "Show Unknown Internal Error"));
                         } else {
-                            fvAd.showFullScreenVideoAd(requireActivity(context));
+                            fvAd.showFullScreenVideoAd(activity);
                             // Removed after show is called, so a second show for the same unit
                             // reports "No Ad Ready" until another load succeeds.
                             mTTFvAds.remove(adUnitId);
@@ -365,7 +365,6 @@ public class TikTokAdapter extends BaseAdsAdapter {
         if (mTTAdNative == null) {
             mTTAdNative = TTAdSdk.getAdManager().createAdNative(context.getApplicationContext());
         }
-        int screenWidth = context.getResources().getConfiguration().orientation;
         // Every request asks for a fixed 1080x1920 image size and allows deep links, whatever the
         // device orientation is.
         return new AdSlot.Builder()

@@ -86,10 +86,9 @@ class TikTokNative extends BaseNativeAdapter {
             if (mTTAdNative == null) {
                 mTTAdNative = TTAdSdk.getAdManager().createAdNative(context.getApplicationContext());
             }
-            AdSlot adSlot = new AdSlot.Builder()
+            return new AdSlot.Builder()
                     .setCodeId(instanceKey)
                     .build();
-            return adSlot;
         }
 
         @Override

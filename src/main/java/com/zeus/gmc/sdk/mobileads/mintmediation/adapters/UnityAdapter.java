@@ -180,7 +180,7 @@ public class UnityAdapter extends BaseAdsAdapter {
         // committed before initialize is called.
         MediationMetaData mediationMetaData = new MediationMetaData(context);
         mediationMetaData.setName("Mint");
-        mediationMetaData.setVersion("4.5.0.1.9.3.0");
+        mediationMetaData.setVersion(getAdapterVersion());
         mediationMetaData.commit();
         IUnityAdsInitializationListener unityInitListener = new IUnityAdsInitializationListener() {
 

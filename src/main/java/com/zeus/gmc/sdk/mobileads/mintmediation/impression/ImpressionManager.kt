@@ -7,8 +7,6 @@
  */
 package com.zeus.gmc.sdk.mobileads.mintmediation.impression
 
-import com.zeus.gmc.sdk.mobileads.mintmediation.impression.ImpressionData
-import com.zeus.gmc.sdk.mobileads.mintmediation.impression.ImpressionDataListener
 import com.zeus.gmc.sdk.mobileads.mintmediation.mediation.AdNetworkInfo
 import com.zeus.gmc.sdk.mobileads.mintmediation.utils.HandlerUtil
 import com.zeus.gmc.sdk.mobileads.mintmediation.utils.MLog
@@ -21,7 +19,6 @@ import com.zeus.gmc.sdk.mobileads.mintmediation.utils.model.BaseInstance
 import java.math.BigDecimal
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicReference
-import kotlin.jvm.JvmStatic
 
 internal object ImpressionManager {
 

@@ -104,7 +104,7 @@ class NativeInstance : Instance(), NativeInstanceListener, NativeAdCallback {
 
     override fun onNativeAdLoadSuccess(adInfo: AdInfo) {
         MLog.d(tag, "NativeInstance onNativeAdLoadSuccess : $this")
-        HandlerUtil.runOnUiThread(Runnable { notifyLoadSuccess(this, adInfo) })
+        HandlerUtil.runOnUiThread { notifyLoadSuccess(this, adInfo) }
     }
 
     override fun onNativeAdLoadFailed(error: AdapterError) {
@@ -113,15 +113,15 @@ class NativeInstance : Instance(), NativeInstanceListener, NativeAdCallback {
         val errorResult = Error(245, error.toString(), -1)
         MLog.e(tag, "Native Ad Load Failed: $error")
         MLog.d(tag, "NativeInstance onNativeAdLoadFailed : $this error : $errorResult")
-        HandlerUtil.runOnUiThread(Runnable { notifyLoadFailed(this, error, errorResult) })
+        HandlerUtil.runOnUiThread { notifyLoadFailed(this, error, errorResult) }
     }
 
     override fun onNativeAdClick() {
-        HandlerUtil.runOnUiThread(Runnable { notifyClick(this) })
+        HandlerUtil.runOnUiThread { notifyClick(this) }
     }
 
     override fun onNativeAdShowSuccess() {
-        HandlerUtil.runOnUiThread(Runnable { notifyShowSuccess(this) })
+        HandlerUtil.runOnUiThread { notifyShowSuccess(this) }
     }
 
     override fun onNativeAdShowSuccess(price: Double) {
@@ -140,7 +140,7 @@ class NativeInstance : Instance(), NativeInstanceListener, NativeAdCallback {
 
     override fun onNativeAdsLoadSuccess(adInfoList: List<AdInfo>) {
         MLog.d(tag, "NativeInstance onNativeAdsLoadSuccess : $this")
-        HandlerUtil.runOnUiThread(Runnable { notifyAdsLoadSuccess(adInfoList, this) })
+        HandlerUtil.runOnUiThread { notifyAdsLoadSuccess(adInfoList, this) }
     }
 
     override fun onLoadTimeout() {
@@ -153,7 +153,7 @@ class NativeInstance : Instance(), NativeInstanceListener, NativeAdCallback {
             "Timeout"
         )
         val error = Error(245, adapterError.toString(), -1)
-        HandlerUtil.runOnUiThread(Runnable { notifyLoadTimeout(this, adapterError, error) })
+        HandlerUtil.runOnUiThread { notifyLoadTimeout(this, adapterError, error) }
     }
 
     fun setCallback(callback: NativeAdManager?) {

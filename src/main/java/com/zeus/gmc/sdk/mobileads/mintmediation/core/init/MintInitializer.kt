@@ -36,7 +36,6 @@ import com.zeus.gmc.sdk.mobileads.mintmediation.utils.request.network.Response
 import java.nio.charset.Charset
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlin.Lazy
 import kotlin.properties.Delegates
 
 /**
@@ -98,10 +97,9 @@ object MintInitializer : NetworkListeners.NetworkListener {
         val initTask = Runnable {
             Debugger.register(context)
             CrashUtil.getSingleton().init(context)
-            EventUploadManager.getInstance().init(context);
+            EventUploadManager.getInstance().init(context)
             DataCache.getInstance().init(context)
-            if (null != task)
-                task.invoke()
+            task?.invoke()
         }
         MintPoolExecuter.execute(ExecutorEnum.Init, initTask)
     }
@@ -245,9 +243,7 @@ object MintInitializer : NetworkListeners.NetworkListener {
         reportInitComplete(false, error)
         if (!retry) {
             MLog.d(TAG, "Mint init Failed ")
-            val mintADError =
-                ErrorBuilder.build(131, errors.toString())
-            reportInitError(mintADError)
+            reportInitError(ErrorBuilder.build(131, errors.toString()))
         } else {
             // The count is checked before it is raised, so at most 11 retries run, for counts 0 to
             // 10; the failure after them is reported.

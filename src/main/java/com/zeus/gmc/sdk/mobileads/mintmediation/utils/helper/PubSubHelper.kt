@@ -43,7 +43,7 @@ object PubSubHelper {
             .build()
     }
 
-    //After initializing Configuration, call PubSubTrack.getInstance(configuration) to get an instance of PusSubTrack.
+    //After initializing Configuration, call PubSubTrack.getInstance(configuration) to get an instance of PubSubTrack.
     private val pubSubTrackInstance: PubSubTrack by lazy {
         // Only touched inside submitted tasks, so both lazy values are first built on the PubSub
         // executor thread.

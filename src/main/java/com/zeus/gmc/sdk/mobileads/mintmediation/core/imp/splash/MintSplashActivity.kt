@@ -55,15 +55,13 @@ class MintSplashActivity : Activity() {
         nativeAdView.setTitleView(findViewById<TextView>(R.id.titleView).apply {
             text = nativeAd?.title
         })
-        nativeAdView.setAdIconView(findViewById<AdIconView>(R.id.iconView).apply {
-        })
+        nativeAdView.setAdIconView(findViewById<AdIconView>(R.id.iconView))
 
         nativeAdView.setCallToActionView(findViewById<Button>(R.id.btn_cta).apply {
             text = nativeAd?.callToActionText
         })
 
-        nativeAdView.setMediaView(findViewById<MediaView>(R.id.mediaView).apply {
-        })
+        nativeAdView.setMediaView(findViewById<MediaView>(R.id.mediaView))
 
         nativeAdView.setDescView(findViewById<TextView>(R.id.descView).apply {
             text = nativeAd?.desc

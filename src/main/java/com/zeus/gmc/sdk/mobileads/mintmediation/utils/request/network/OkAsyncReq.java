@@ -224,7 +224,7 @@ public class OkAsyncReq extends BaseTask {
       if (mController != null) {
         // Registered before the first retry is scheduled so that the controller's retryNow can
         // reach it; the weak reference does not keep the callback alive.
-        mController.mRequestCallback = new WeakReference<RetryClientCallback>(retryCallback);
+        mController.mRequestCallback = new WeakReference<>(retryCallback);
       }
       retryCallback.onFailure(call, e);
     } finally {
@@ -262,7 +262,7 @@ public class OkAsyncReq extends BaseTask {
       mRequest.getHeaders().set("Accept-Encoding", "gzip");
     }
     if (mRequest.isEncryptBody()) {
-      mRequest.getHeaders().add("X-MI-XFLAG", String.valueOf(1));
+      mRequest.getHeaders().add("X-MI-XFLAG", "1");
     }
     // Read again because the gzip step may have replaced the body. Only a ByteRequestBody becomes
     // an OkHttp body; any other kind is sent with no body.
