@@ -1,5 +1,7 @@
 package com.zeus.gmc.sdk.mobileads.mintmediation.adapters;
 
+import com.zeus.gmc.sdk.mobileads.mintmediation.mediation.AdapterErrorBuilder;
+
 /** Audience Network load error codes mapped to the SDK's load codes, as TikTokAdapter does. */
 final class FacebookAdapter {
     private FacebookAdapter() {
@@ -20,7 +22,7 @@ final class FacebookAdapter {
             case 1002:
                 return 245;
             default:
-                return 251;
+                return AdapterErrorBuilder.CODE_LOAD;
         }
     }
 }

@@ -104,14 +104,14 @@ public class FacebookNative extends BaseNativeAdapter {
                         log("onInitialized result=" + result);
                         if (null == result) {
                             callback.onAdapterInitFailed(getAdNetworkId()
-                                    , AdapterErrorBuilder.buildInitError("", mAdapterName, 151
+                                    , AdapterErrorBuilder.buildInitError("", mAdapterName, AdapterErrorBuilder.CODE_INIT
                                             , "Facebook SDK init failed, unknown init result"));
                         } else {
                             if (result.isSuccess()) {
                                 callback.onAdapterInitSucceed(getAdNetworkId());
                             } else {
                                 callback.onAdapterInitFailed(getAdNetworkId()
-                                        , AdapterErrorBuilder.buildInitError("", mAdapterName, 151
+                                        , AdapterErrorBuilder.buildInitError("", mAdapterName, AdapterErrorBuilder.CODE_INIT
                                                 , "Facebook SDK init failed," + result.getMessage()));
                             }
                         }

@@ -131,7 +131,7 @@ public class MintegralNative extends BaseNativeAdapter {
         if (context == null) {
             if (callback != null) {
                 callback.onAdapterInitFailed(getAdNetworkId(),
-                        AdapterErrorBuilder.buildInitError("", mAdapterName, 151, "context is null"));
+                        AdapterErrorBuilder.buildInitError("", mAdapterName, AdapterErrorBuilder.CODE_INIT, "context is null"));
             }
             return;
         }
@@ -153,7 +153,7 @@ public class MintegralNative extends BaseNativeAdapter {
                 log("onInitFail message=" + reason);
                 if (callback != null) {
                     callback.onAdapterInitFailed(getAdNetworkId(),
-                            AdapterErrorBuilder.buildInitError("", mAdapterName, 151, reason));
+                            AdapterErrorBuilder.buildInitError("", mAdapterName, AdapterErrorBuilder.CODE_INIT, reason));
                 }
             }
         });
@@ -449,7 +449,7 @@ public class MintegralNative extends BaseNativeAdapter {
             log("onAdLoadError message=" + message);
             if (callback != null) {
                 // Load errors carry code 251 with the SDK's message.
-                callback.onNativeAdLoadFailed(AdapterErrorBuilder.buildLoadError("Native", mAdapterName, 251, message));
+                callback.onNativeAdLoadFailed(AdapterErrorBuilder.buildLoadError("Native", mAdapterName, AdapterErrorBuilder.CODE_LOAD, message));
             }
         }
 

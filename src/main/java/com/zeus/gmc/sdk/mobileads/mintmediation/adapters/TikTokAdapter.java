@@ -620,7 +620,7 @@ public class TikTokAdapter extends BaseAdsAdapter {
             case 40034:
                 return 133;
             default:
-                return 151;
+                return AdapterErrorBuilder.CODE_INIT;
         }
     }
 
@@ -660,7 +660,7 @@ public class TikTokAdapter extends BaseAdsAdapter {
                 return 231;
 
             default:
-                return 251;
+                return AdapterErrorBuilder.CODE_LOAD;
         }
     }
 }

@@ -243,7 +243,7 @@ public class UnityAdapter extends BaseAdsAdapter {
      * 133.
      */
     static int initCode2Mint(UnityAds.UnityAdsInitializationError error) {
-        int mintCode = 151;
+        int mintCode = AdapterErrorBuilder.CODE_INIT;
         if (error != null) {
             switch (error) {
                 case INVALID_ARGUMENT:
@@ -251,7 +251,7 @@ public class UnityAdapter extends BaseAdsAdapter {
                     break;
                 case INTERNAL_ERROR:
                 default:
-                    mintCode = 151;
+                    mintCode = AdapterErrorBuilder.CODE_INIT;
                     break;
             }
         }
@@ -263,7 +263,7 @@ public class UnityAdapter extends BaseAdsAdapter {
      * gives 261 and INITIALIZE_FAILED gives 242.
      */
     static int loadCode2Mint(UnityAds.UnityAdsLoadError error) {
-        int mintCode = 251;
+        int mintCode = AdapterErrorBuilder.CODE_LOAD;
         if (error != null) {
             switch (error) {
                 case INVALID_ARGUMENT:
@@ -276,7 +276,7 @@ public class UnityAdapter extends BaseAdsAdapter {
                     mintCode = 261;
                     break;
                 case INTERNAL_ERROR:
-                    mintCode = 251;
+                    mintCode = AdapterErrorBuilder.CODE_LOAD;
                     break;
             }
         }
